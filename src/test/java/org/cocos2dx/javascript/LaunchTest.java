@@ -75,9 +75,9 @@ public class LaunchTest {
             HostExample.launch(GameType.TYPE_TASK).create();
             assertEquals(publishTypes[target], CocosActivity.getPublishType());
         }
+        // From "tapi", a start with no extras (no app_env) must itself give "api".
         HttpRequestHelper.setBuildTarget(0);
         HostExample.launch(GameType.TYPE_TASK).create();
-        // Started with no extras: no app_env.
         Robolectric.buildActivity(CocosActivity.class).create();
         assertEquals("api", CocosActivity.getPublishType());
     }
