@@ -101,12 +101,14 @@ public class CocosActivity extends Cocos2dxActivity {
 
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-                myBinder = IMyCocosInterface.Stub.asInterface(iBinder);
-                if (myBinder != null) {
-                    LogUtil.e("游戏通信服务成功");
-                    checkBinderQueue();
-                } else {
-                    LogUtil.e("游戏通信服务失败");
+                synchronized (CocosActivity.class) {
+                    myBinder = IMyCocosInterface.Stub.asInterface(iBinder);
+                    if (myBinder != null) {
+                        LogUtil.e("游戏通信服务成功");
+                        checkBinderQueue();
+                    } else {
+                        LogUtil.e("游戏通信服务失败");
+                    }
                 }
             }
 
@@ -117,9 +119,11 @@ public class CocosActivity extends Cocos2dxActivity {
         };
     }
 
+    private boolean mServiceBound;
+
     /**
      * Runs from onCreateView, which runs inside super.onCreate. If no explicit intent resolves,
-     * nothing is bound, myBinder stays null and host calls stay queued.
+     * nothing is bound, myBinder stays null and host calls stay queued. onDestroy unbinds.
      */
     private void bindMainService() {
         try {
@@ -129,6 +133,7 @@ public class CocosActivity extends Cocos2dxActivity {
             if (explicitIntent != null) {
                 Intent intent = new Intent(explicitIntent);
                 bindService(intent, connection, Context.BIND_AUTO_CREATE);
+                mServiceBound = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -337,8 +342,9 @@ public class CocosActivity extends Cocos2dxActivity {
 
     /**
      * Queues the call when the binder is not connected yet, and calls straight through once it is.
+     * The game thread calls it while the main thread may be connecting, so both hold the class lock.
      */
-    public static void setGameCurrentVersion(String version) {
+    public static synchronized void setGameCurrentVersion(String version) {
         LogUtil.e("setGameCurrentVersion:" + version);
         if (myBinder == null) {
             setBinderActionData(BinderAction.ACTION_SET_GAME_VERSION, version);
@@ -354,7 +360,7 @@ public class CocosActivity extends Cocos2dxActivity {
     /**
      * The code is stored as a string while queued and is parsed back on replay.
      */
-    public static void gameLaunchComplete(int code) {
+    public static synchronized void gameLaunchComplete(int code) {
         LogUtil.e("gameLaunchComplete:" + code);
         if (myBinder == null) {
             setBinderActionData(BinderAction.ACTION_GAME_LAUNCH_COMPLETE, String.valueOf(code));
@@ -464,6 +470,10 @@ public class CocosActivity extends Cocos2dxActivity {
 
     @Override
     protected void onDestroy() {
+        if (mServiceBound) {
+            unbindService(connection);
+            myBinder = null;
+        }
         super.onDestroy();
     }
 
