@@ -127,12 +127,11 @@ public class CocosActivity extends Cocos2dxActivity {
      */
     private void bindMainService() {
         try {
-            Intent gemsAppServiceIntent = new Intent();
-            gemsAppServiceIntent.setAction("android.intent.action.AIDLService");
-            Intent explicitIntent = getExplicitIntent(this, gemsAppServiceIntent);
+            Intent serviceIntent = new Intent();
+            serviceIntent.setAction("android.intent.action.AIDLService");
+            Intent explicitIntent = getExplicitIntent(this, serviceIntent);
             if (explicitIntent != null) {
-                Intent intent = new Intent(explicitIntent);
-                bindService(intent, connection, Context.BIND_AUTO_CREATE);
+                bindService(explicitIntent, connection, Context.BIND_AUTO_CREATE);
                 mServiceBound = true;
             }
         } catch (Exception e) {
@@ -145,15 +144,15 @@ public class CocosActivity extends Cocos2dxActivity {
      */
     public static Intent getExplicitIntent(Context context, Intent implicitIntent) {
         PackageManager pm = context.getPackageManager();
-        List<ResolveInfo> resolveInfo = pm.queryIntentServices(implicitIntent, 0);
+        List<ResolveInfo> resolveInfos = pm.queryIntentServices(implicitIntent, 0);
 
-        if (resolveInfo == null || resolveInfo.size() != 1) {
+        if (resolveInfos == null || resolveInfos.size() != 1) {
             return null;
         }
 
-        ResolveInfo serviceInfo = resolveInfo.get(0);
-        String packageName = serviceInfo.serviceInfo.packageName;
-        String className = serviceInfo.serviceInfo.name;
+        ResolveInfo resolveInfo = resolveInfos.get(0);
+        String packageName = resolveInfo.serviceInfo.packageName;
+        String className = resolveInfo.serviceInfo.name;
         ComponentName component = new ComponentName(packageName, className);
 
         Intent explicitIntent = new Intent(implicitIntent);
