@@ -179,8 +179,7 @@ public class CocosActivity extends Cocos2dxActivity {
             myBinder = null;
             connection = null;
             Log.e("CocosActivity", "backToNative: ");
-            int pid = android.os.Process.myPid();
-            android.os.Process.killProcess(pid);
+            android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -435,17 +434,12 @@ public class CocosActivity extends Cocos2dxActivity {
             }
             Intent intent = new Intent(activity, CocosActivity.class);
             Bundle bundle = new Bundle();
-            String httpToken = TokenUtil.getToken();
-            MasterUser temp = KaishuApplication.getMasterUser();
-            String name = temp.getNickname();
-            String url = temp.getHeadimgurl();
-            String userid = temp.getUserid();
-            String devid = TokenUtil.getDeviceid();
-            bundle.putString("httpToken", httpToken);
-            bundle.putString("userName", name);
-            bundle.putString("userPicURL", url);
-            bundle.putString("userId", userid);
-            bundle.putString("devId", devid);
+            MasterUser masterUser = KaishuApplication.getMasterUser();
+            bundle.putString("httpToken", TokenUtil.getToken());
+            bundle.putString("userName", masterUser.getNickname());
+            bundle.putString("userPicURL", masterUser.getHeadimgurl());
+            bundle.putString("userId", masterUser.getUserid());
+            bundle.putString("devId", TokenUtil.getDeviceid());
             // The build target goes through as app_env, and onCreate maps it to an environment
             // name.
             bundle.putInt("app_env", HttpRequestHelper.getBuildTarget());
