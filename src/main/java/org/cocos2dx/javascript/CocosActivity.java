@@ -382,8 +382,8 @@ public class CocosActivity extends Cocos2dxActivity {
         s_UserPicURL = intent.getStringExtra("userPicURL");
         s_UserId = intent.getStringExtra("userId");
         s_DevId = intent.getStringExtra("devId");
-        mGameType = intent.getIntExtra("gameType", 0);
-        mEnterGameType = intent.getIntExtra("enterGameType", 0);
+        mGameType = intent.getIntExtra("gameType", GAME_TYPE_TASK);
+        mEnterGameType = intent.getIntExtra("enterGameType", ENTER_GAME_TYPE_TASK);
         // When the extra is missing, app_env defaults to 3, which maps to the release "api"
         // environment.
         int app_env = intent.getIntExtra("app_env", 3);
