@@ -329,7 +329,7 @@ public class CocosActivity extends Cocos2dxActivity {
     /**
      * Every argument is stored as a string. Replay reads only params[0].
      */
-    private static void setBinderActionData(int action, String... params) {
+    private static void queueBinderAction(int action, String... params) {
         BinderAction binderAction = new BinderAction();
         binderAction.setAction(action);
         binderAction.setParams(params);
@@ -345,7 +345,7 @@ public class CocosActivity extends Cocos2dxActivity {
     public static synchronized void setGameCurrentVersion(String version) {
         LogUtil.e("setGameCurrentVersion:" + version);
         if (myBinder == null) {
-            setBinderActionData(BinderAction.ACTION_SET_GAME_VERSION, version);
+            queueBinderAction(BinderAction.ACTION_SET_GAME_VERSION, version);
             return;
         }
         try {
@@ -361,7 +361,7 @@ public class CocosActivity extends Cocos2dxActivity {
     public static synchronized void gameLaunchComplete(int code) {
         LogUtil.e("gameLaunchComplete:" + code);
         if (myBinder == null) {
-            setBinderActionData(BinderAction.ACTION_GAME_LAUNCH_COMPLETE, String.valueOf(code));
+            queueBinderAction(BinderAction.ACTION_GAME_LAUNCH_COMPLETE, String.valueOf(code));
             return;
         }
         try {
